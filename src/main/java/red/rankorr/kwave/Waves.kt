@@ -23,11 +23,12 @@ internal fun drawWaves(drawer: DrawScope, config: WaveConfig, phase: Float, time
         val path = wavePaths[i]
         path.reset()
         path.moveTo(0f, height)
+        val radiansPerPixel = 2 * Math.PI.toFloat() / (width * layer.wavelength)
+        val shift = phase + time * layer.speed
         // One sample per pixel column; the last one lands on the right edge.
         for (column in 0..ceil(width).toInt()) {
             val x = minOf(column.toFloat(), width)
-            val angle = 2 * Math.PI.toFloat() * x / (width * layer.wavelength) + phase + time * layer.speed
-            path.lineTo(x, height * (layer.baseline + layer.amplitude * sin(angle)))
+            path.lineTo(x, height * (layer.baseline + layer.amplitude * sin(radiansPerPixel * x + shift)))
         }
         path.lineTo(width, height)
         path.close()
