@@ -31,9 +31,10 @@ class KWaveTest {
         }
     }
 
-        @Test
+    @Test
     fun staticKWaveFillsBelowTheBaselineAndMovesWithTime() {
-        val pixels = frames(1) { KWave(WaveConfig(listOf(WaveLayer(Color.Red, 0f, 1f, 1f, 0.5f))), phase = 0f, time = 0f, modifier = full) }.single()
+        val flat = WaveConfig(listOf(WaveLayer(Color.Red, 0f, 1f, 1f, 0.5f)))
+        val pixels = frames(1) { KWave(flat, phase = 0f, time = 0f, modifier = full) }.single()
         assertEquals(Color.Transparent, pixels[32, 16])
         assertEquals(Color.Red, pixels[32, 48])
 
