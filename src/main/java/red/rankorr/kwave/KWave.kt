@@ -80,9 +80,9 @@ fun KWave(
     // Mirror the standard pause-on-background pattern: collect the lifecycle's
     // current state as Compose state and gate the accumulator on STARTED.
     val lifecycleState by LocalLifecycleOwner.current.lifecycle.currentStateAsState()
-    val isResumed = lifecycleState.isAtLeast(Lifecycle.State.STARTED)
+    val isStarted = lifecycleState.isAtLeast(Lifecycle.State.STARTED)
 
-    LaunchedFrameLoop(running = isResumed, elapsed = elapsed, isPlaying = { currentIsPlaying.value })
+    LaunchedFrameLoop(running = isStarted, elapsed = elapsed, isPlaying = { currentIsPlaying.value })
 
     val phase = initialPhase + currentPhaseShift.value
     // Speed multiplies the whole accumulated clock, not just later frames. For example, 10 s
