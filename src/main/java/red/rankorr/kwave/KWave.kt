@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.currentStateAsState
+import kotlin.math.PI
 import kotlin.random.Random
 
 /**
@@ -52,7 +53,7 @@ fun KWave(
     // Per-instance randomised starting phase (0 until 2π) — each live KWave on
     // the screen begins its drift at a different point so multiple instances
     // don't lock together.
-    val initialPhase = remember { Random.nextFloat() * 6.2831855f }
+    val initialPhase = remember { Random.nextFloat() * 2 * PI.toFloat() }
     val reducedMotion = rememberReducedMotion()
 
     // Short-circuit the entire clock branch: when reduced motion is on, we do
