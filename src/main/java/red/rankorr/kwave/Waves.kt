@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import kotlin.math.PI
 import kotlin.math.ceil
 import kotlin.math.sin
 
@@ -23,7 +24,7 @@ internal fun drawWaves(drawer: DrawScope, config: WaveConfig, phase: Float, time
         val path = wavePaths[i]
         path.reset()
         path.moveTo(0f, height)
-        val radiansPerPixel = 2 * Math.PI.toFloat() / (width * layer.wavelength)
+        val radiansPerPixel = 2 * PI.toFloat() / (width * layer.wavelength)
         val shift = phase + time * layer.speed
         // One sample per pixel column; the last one lands on the right edge.
         for (column in 0..ceil(width).toInt()) {
